@@ -3,6 +3,7 @@ package com.zaldavio.dsp;
 import com.zaldavio.fft.JavaFFT;
 import com.zaldavio.gui.ChartFrame;
 import com.zaldavio.math.MathUtils;
+import com.zaldavio.math.interpolate.InterpolateDoubleSpline0;
 
 import org.jfree.data.xy.XYSeries;
 
@@ -57,7 +58,7 @@ public class Fourier {
         // Expand to a finer sampling
         n = MathUtils.nextPowerOfTwo(1.0 + 2.0 * (n0 - 1) * 200.0 * timeSpacing);
         // Use cubic spline to interpolate
-        Interpolate interpol = new Interpolate(timeSamples, signalSamples);
+        InterpolateDoubleSpline0 interpol = new InterpolateDoubleSpline0(timeSamples, signalSamples);
         // Create a spectrum filled with zeros
         complexArray = new double[2 * n];
         // For each sample point, get the interpolated signal and insert it to the real part of the data,
@@ -65,7 +66,7 @@ public class Fourier {
         for (int i = 0; i < n; i++) {
           // Interpolation starts at x = 0, so the input is assumed to begin at time zero.
           x = i * timeStep;
-          complexArray[2 * i] = interpol.valueAt(x);
+          complexArray[2 * i] = interpol.interpolate(x);
           complexArray[2 * i + 1] = 0.0;
         }
     } else {
@@ -145,8 +146,8 @@ public class Fourier {
         real[i] = spectrum[i].getReal();
         imag[i] = spectrum[i].getImag();
       }
-      Interpolate realCoef = new Interpolate(freqSamples, real);
-      Interpolate imagCoef = new Interpolate(freqSamples, imag);
+      InterpolateDoubleSpline0 realCoef = new InterpolateDoubleSpline0(freqSamples, real);
+      InterpolateDoubleSpline0 imagCoef = new InterpolateDoubleSpline0(freqSamples, imag);
 
       // Create a discrete spectrum based on the original spectrum
       cSpectrum = new Complex[n];
@@ -154,8 +155,8 @@ public class Fourier {
       // conjugates.
       for (int i = 0; i <= n / 2; i++) {
         double x = i * freqStep;
-        double re = realCoef.valueAt(x);
-        double im = imagCoef.valueAt(x);
+        double re = realCoef.interpolate(x);
+        double im = imagCoef.interpolate(x);
         cSpectrum[i] = new Complex(re, im);
       }
 

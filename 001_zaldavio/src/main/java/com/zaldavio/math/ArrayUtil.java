@@ -90,7 +90,7 @@ public class ArrayUtil
 		return b;
 	}
 
-	/** this will generate n linearly spaced values from 1e8 to 1e10; xStart and xEnd are not used */
+	/** this will generate n linearly spaced values from xStart to xEnd */
 
 	public static double [] linspace(double xStart, double xEnd, int n)
 	{
@@ -100,9 +100,9 @@ public class ArrayUtil
 
 		for (int i=0; i<x.length;++i)
 		{
-			// Example: n=3 gives 1e8, 5.05e9 and 1e10; n=1 divides by zero, so the single value is
-			// NaN.
-			x[i]=1e8 + 9.9e9*i/(n-1);
+			// Example: xStart=1e8, xEnd=1e10, n=3 gives 1e8, 5.05e9 and 1e10; n=1 divides by zero,
+			// so the single value is NaN.
+			x[i]=xStart + (xEnd-xStart)*i/(n-1);
 		}
 		return x;
 	}

@@ -43,7 +43,7 @@ public class L extends ComponentModel implements SParameterModel {
 
     //The following method computes the S parameters at the given frequency point. 
     @Override
-    public final Complex[][] computeSParameters(double freq) { 
+    public final Complex[][] sParameters(double freq) { 
 
 	    sMatrix = null; 
 	    String strL = getValueByName("L");
@@ -65,7 +65,7 @@ public class L extends ComponentModel implements SParameterModel {
 
 
 	    // One grounded node reduces the element to a one-port reflection (Z-Z0)/(Z+Z0).
-	    if (groundedCount==1) {
+	    if (getGroundedCount()==1) {
             sMatrix = new Complex[1][1];
             sMatrix[0][0] = (Y.subtract(Z0)).divide(Y.add(Z0));
         } else {
@@ -84,7 +84,7 @@ public class L extends ComponentModel implements SParameterModel {
     @Override
     public final void printSParameters(double freq) {
 	    System.out.println("S-parameter block from "+name+":");
-        Complex[][] sMatrix  = computeSParameters(freq);
+        Complex[][] sMatrix  = sParameters(freq);
 	    for (int i=0; i<sMatrix.length; i++) {
             for (int j=0; j<sMatrix[i].length; j++) {
                 System.out.print(sMatrix[i][j].toString()+" ");

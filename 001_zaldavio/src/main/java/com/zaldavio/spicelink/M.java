@@ -64,7 +64,7 @@ public class M extends ComponentModel implements SParameterModel{
 
     //The following method computes the S parameters at the given frequency point. 
     @Override
-    public final Complex[][] computeSParameters(double freq) { 
+    public final Complex[][] sParameters(double freq) { 
 
 	    sMatrix = null; 
 	    String strM = getValueByName("M");
@@ -117,7 +117,7 @@ public class M extends ComponentModel implements SParameterModel{
     @Override
     public final void printSParameters(double freq) {
 	    System.out.println("S-parameter block from "+name+":");
-        Complex[][] sMatrix  = computeSParameters(freq);
+        Complex[][] sMatrix  = sParameters(freq);
 	    for (int i=0; i<sMatrix.length; i++) {
             for (int j=0; j<sMatrix[i].length; j++) {
                 System.out.print(sMatrix[i][j].toString()+" ");

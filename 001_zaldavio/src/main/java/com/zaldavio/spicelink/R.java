@@ -23,7 +23,7 @@ public class R extends ComponentModel implements SParameterModel {
     }
 
     @Override
-    public final Complex[][] computeSParameters(double freq) { 
+    public final Complex[][] sParameters(double freq) { 
         sMatrix = null; 
         String strR = getValueByName("R");
         double R = 0;
@@ -37,7 +37,7 @@ public class R extends ComponentModel implements SParameterModel {
 	            System.out.println("Warning: unrecognized value: "+strR);
             }
         }
-        if (groundedCount==1) {
+        if (getGroundedCount()==1) {
             sMatrix = new Complex[1][1];
             sMatrix[0][0] = new Complex((R-referenceImpedance)/(R+referenceImpedance));
         } else {
@@ -54,7 +54,7 @@ public class R extends ComponentModel implements SParameterModel {
     @Override
     public final void printSParameters(double freq) {
 	    System.out.println("S-parameter block from "+name+":");
-        Complex[][] sMatrix  = computeSParameters(freq);
+        Complex[][] sMatrix  = sParameters(freq);
 	    for (int i=0; i<sMatrix.length; i++) {
             for (int j=0; j<sMatrix[i].length; j++) {
                 System.out.print(sMatrix[i][j].toString()+" ");

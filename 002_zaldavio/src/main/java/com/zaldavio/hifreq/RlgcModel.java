@@ -11,10 +11,14 @@ import Jampack.Zdiagmat;
 import Jampack.Zmat;
 
 import com.zaldavio.dsp.Complex;
+import com.zaldavio.math.ArrayUtil;
+import com.zaldavio.spicelink.DataItemAdapter;
+import com.zaldavio.spicelink.SParameterModel;
 import com.zaldavio.util.MatrixUtil;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.util.Hashtable;
 import java.util.Random;
 import java.util.StringTokenizer;
 
@@ -69,7 +73,7 @@ public final class RlgcModel {
     }
 
     public final void setLength(double l) {
-    	length = 0.127; // 0.127 meter
+    	length = l; // meter
     }
     
     /**
@@ -304,6 +308,26 @@ public final class RlgcModel {
         } catch (Exception e) {
             System.out.println("Error in parsing RLGC file: " + e.toString());
         }
+    }
+
+    /**
+     * Example: loads the RLGC file args[0], sweeps a 0.127 m line from 0.1 to 10 GHz, and prints
+     * the S-parameter block of the line at 1 GHz through a DataItemAdapter.
+     */
+    public static void main(String[] args) {
+        RlgcModel model = new RlgcModel();
+        model.loadRlgc(args[0]);
+        model.setLength(0.127);
+        Hashtable dataItems = new Hashtable();
+        dataItems.put("line", model.computeSParameters(ArrayUtil.linspace(1e8, 1e10, 100), 50.0));
+        DataItemAdapter.setDataItems(dataItems);
+        StringBuffer spec = new StringBuffer("X1");
+        for (int k = 1; k <= 2 * model.conductorCount; k++) {
+            spec.append(" n" + k);
+        }
+        SParameterModel line = new DataItemAdapter(spec + " line");
+        System.out.println(line.scanNodes());
+        line.printSParameters(1e9);
     }
 
 }

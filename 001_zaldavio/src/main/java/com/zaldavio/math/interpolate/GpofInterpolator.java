@@ -26,11 +26,10 @@ public final class GpofInterpolator extends BaseInterpolator
         // maxGroupSize is a shared static field, so this shrink persists and affects later
         // instances of every subclass.
         int spareSlots = 20;
-        // With fewer than 200 points groupNumber is 0, and the division below throws when the
-        // leftover is under 20.
+        // With fewer than 200 points groupNumber is 0, and the size is left as it is.
         int groupNumber = pointCount / maxGroupSize;
         int leftOver = pointCount % maxGroupSize;
-        if (spareSlots - leftOver > 0)
+        if (spareSlots - leftOver > 0 && groupNumber > 0)
             maxGroupSize -= (spareSlots - leftOver) / groupNumber;
         buildGroups();
 
@@ -56,7 +55,7 @@ public final class GpofInterpolator extends BaseInterpolator
             // Each group is fitted separately with its own spacing, and the model is evaluated at
             // an offset from the group's first abscissa.
             models[i] = new GPOF0(samples, -1, groupSpacing[i], 1);
-            models[i].compute();
+            models[i].fit();
         }
     }
 

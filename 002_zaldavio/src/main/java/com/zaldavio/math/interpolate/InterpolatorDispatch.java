@@ -1,7 +1,7 @@
 package com.zaldavio.math.interpolate;
 
 import com.zaldavio.dsp.Complex;
-import com.zaldavio.util.InterpolationKernel;
+import com.zaldavio.math.MathFunctions;
 
 /**
 * <p> Interpolator by dispatches.
@@ -74,33 +74,14 @@ public final class InterpolatorDispatch {
     public final Complex evaluate(double x) {
         // In every branch x is divided by scale before it is compared with the table abscissas.
         switch (type) {
-            case 0: {
-                LinearInterpolator lin = linearInterp;
-                if (lin.allZero) {
-                    return new Complex(0.0);
-                }
-                double t = x / lin.scale;
-                // Outside the table range the end sample is returned unchanged, with no
-                // extrapolation.
-                if (t <= lin.abscissa[0]) {
-                    return lin.values[0];
-                }
-                if (t >= lin.abscissa[lin.pointCount - 1]) {
-                    return lin.values[lin.pointCount - 1];
-                }
-                int seg = lin.segmentIndex(t);
-                // Linear blend. For example, a point 30% of the way from sample seg to seg+1 gives
-                // v[seg] + 0.3 * (v[seg+1] - v[seg]).
-                return lin.values[seg + 1].subtract(lin.values[seg])
-                        .scale((t - lin.abscissa[seg]) / (lin.abscissa[seg + 1] - lin.abscissa[seg]))
-                        .add(lin.values[seg]);
-            }
+            case 0:
+                return linearInterp.interpolate(x);
 
             case 1:
-                return splineInterp.evaluate(x);
+                return splineInterp.interpolate(x);
 
             case 3:
-                return rationalInterp.evaluate(x);
+                return rationalInterp.interpolate(x);
 
             case 4: {
                 PiecewiseInterpolator pw = piecewiseInterp;
@@ -114,7 +95,7 @@ public final class InterpolatorDispatch {
                     double step = pw.abscissa[1] - pw.abscissa[0];
                     Complex sum = new Complex(0.0);
                     for (int k = 0; k < pw.abscissa.length; k++) {
-                        sum = pw.values[k].scale(InterpolationKernel.weight((t - pw.abscissa[k]) / step)).add(sum);
+                        sum = pw.values[k].scale(MathFunctions.sinc((t - pw.abscissa[k]) / step)).add(sum);
                     }
                     return sum;
                 }
@@ -131,12 +112,12 @@ public final class InterpolatorDispatch {
                 // No segment matched, so only the last sample is weighted, using the last
                 // segment's span.
                 if (seg > pw.segmentIndices.length - 1) {
-                    return pw.values[pw.pointCount - 1].scale(InterpolationKernel.weight(
+                    return pw.values[pw.pointCount - 1].scale(MathFunctions.sinc(
                             (t - pw.abscissa[pw.pointCount - 1]) / pw.segmentSpans[pw.segmentIndices.length - 1]));
                 }
                 Complex sum = new Complex(0.0);
                 for (int k = 0; k < pw.segmentIndices[seg].length; k++) {
-                    sum = pw.values[pw.segmentIndices[seg][k]].scale(InterpolationKernel.weight(
+                    sum = pw.values[pw.segmentIndices[seg][k]].scale(MathFunctions.sinc(
                             (t - pw.abscissa[pw.segmentIndices[seg][k]]) / pw.segmentSpans[seg])).add(sum);
                 }
                 return sum;
@@ -157,7 +138,7 @@ public final class InterpolatorDispatch {
                         Complex phase = new Complex(Math.cos(Math.PI * (t - trig.abscissa[k]) / step),
                                 -Math.sin(Math.PI * (t - trig.abscissa[k]) / step));
                         sum = trig.values[k].multiply(phase)
-                                .scale(InterpolationKernel.weight((t - trig.abscissa[k]) / step)).add(sum);
+                                .scale(MathFunctions.sinc((t - trig.abscissa[k]) / step)).add(sum);
                     }
                     return sum;
                 }
@@ -170,7 +151,7 @@ public final class InterpolatorDispatch {
                     }
                 }
                 if (seg > trig.segmentIndices.length - 1) {
-                    return trig.values[trig.pointCount - 1].scale(InterpolationKernel.weight(
+                    return trig.values[trig.pointCount - 1].scale(MathFunctions.sinc(
                             (t - trig.abscissa[trig.pointCount - 1]) / trig.segmentSpans[trig.segmentIndices.length - 1]));
                 }
                 Complex sum = new Complex(0.0);
@@ -180,44 +161,14 @@ public final class InterpolatorDispatch {
                             Math.cos(Math.PI * (t - trig.abscissa[trig.segmentIndices[seg][k]]) / trig.segmentSpans[seg]),
                             -Math.sin(Math.PI * (t - trig.abscissa[trig.segmentIndices[seg][k]]) / trig.segmentSpans[seg]));
                     sum = trig.values[trig.segmentIndices[seg][k]].multiply(phase)
-                            .scale(InterpolationKernel.weight((t - trig.abscissa[trig.segmentIndices[seg][k]]) / trig.segmentSpans[seg]))
+                            .scale(MathFunctions.sinc((t - trig.abscissa[trig.segmentIndices[seg][k]]) / trig.segmentSpans[seg]))
                             .add(sum);
                 }
                 return sum;
             }
 
-            case 6: {
-                GpofInterpolator gpof = gpofInterp;
-                if (gpof.allZero) {
-                    return new Complex(0.0);
-                }
-                // binary search of the segment by its first abscissa
-                int seg;
-                if (gpof.segmentIndices == null) {
-                    seg = -1;
-                } else {
-                    double t = x / gpof.scale;
-                    if (t < gpof.abscissa[0]) {
-                        seg = 0;
-                    } else if (!(t > gpof.abscissa[gpof.pointCount - 1])) {
-                        int lower = -1;
-                        int upper = gpof.segmentIndices.length;
-                        while (upper - lower > 1) {
-                            int mid = (upper + lower) / 2;
-                            if (t >= gpof.abscissa[gpof.segmentIndices[mid][0]]) {
-                                lower = mid;
-                            } else {
-                                upper = mid;
-                            }
-                        }
-                        seg = lower;
-                    } else {
-                        seg = gpof.segmentIndices.length - 1;
-                    }
-                }
-                // Each GPOF model is evaluated at the offset from its own segment start.
-                return gpof.models[seg].evaluate(x / gpof.scale - gpof.abscissa[gpof.segmentIndices[seg][0]]);
-            }
+            case 6:
+                return gpofInterp.interpolate(x);
 
              default:
                 return new Complex(0.0);
