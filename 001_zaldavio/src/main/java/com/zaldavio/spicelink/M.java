@@ -49,9 +49,10 @@ public class M extends ComponentModel implements SParameterModel{
                     EngNumber M1 = new EngNumber((in1.getValueByName("L")));
                     EngNumber M2 = new EngNumber((in2.getValueByName("L")));
                     EngNumber K = new EngNumber(val);
-                    // M = K*sqrt(L1*L2); for example K=0.5 with 1n and 4n gives 1n.
+                    // M = K*sqrt(L1*L2); for example K=0.5 with 1n and 4n gives 1n. It is written
+                    // without an exponent, which EngNumber would read as a suffix.
                     double M = Math.sqrt(M1.value*M2.value) * K.value;
-                    values[0] = new ComponentValue("NUMBER", "M", String.valueOf(M), 2, null, true, "Mutual inductance"); 
+                    values[0] = new ComponentValue("NUMBER", "M", java.math.BigDecimal.valueOf(M).toPlainString(), 2, null, true, "Mutual inductance"); 
 			    }catch (Exception e) {
                     System.out.println("Error in converting L values: "+e.toString());
                     return;

@@ -154,7 +154,9 @@ public final class RlgcModel {
                 Eig eigZy = new Eig(zy);
                 Zmat rightVectors = eigYz.X;
                 Zmat leftVectors = eigZy.X;
-                Zmat leftVectorsT = H.trans(leftVectors);
+                // W^T is scaled by (W^T V)^-1 so that W^T V = I: unit-length eigenvectors of YZ
+                // and ZY pair up only up to a factor per mode.
+                Zmat leftVectorsT = Times.o(Inv.o(Times.o(H.trans(leftVectors), rightVectors)), H.trans(leftVectors));
                 Zdiagmat eigenValues = eigYz.D;
                 // propagation constants and their exponentials over the line length
                 for (int k = 0; k < conductorCount; k++) {
