@@ -67,6 +67,11 @@ public class EngNumber {
 		int pos = -1;
 
 		for (int i = 0; i < s.length(); i++) {
+			// the exponent letter of a number such as "1e-9" is part of the number
+			if (i > 0 && Character.toUpperCase(s.charAt(i)) == 'E'
+					&& s.substring(i + 1).matches("[+-]?\\d.*")) {
+				continue;
+			}
 			if (Character.isLetter(s.charAt(i))) {
 				pos = i;
 
@@ -105,8 +110,7 @@ public class EngNumber {
 		// check if any letter included
 		letterIdx = findFirstLetter(upNumStr);
 
-		// Pure numbers such as "1e9" hit this branch only if they contain no letter; "1e9" has 'e'
-		// and is split at it instead.
+		// Pure numbers, "1e9" among them, hit this branch; "1e9K" is split at the 'K'.
 		if (letterIdx == (-1)) {
 			value = (Double.valueOf(upNumStr)).doubleValue();
 		} else if (letterIdx == 0) {
@@ -193,14 +197,15 @@ public class EngNumber {
 
 		value = Math.abs(num);
 		// decimal exponent as a multiple of three
-		power = 3 * (int) ((Math.log(value) / Math.log(10.0)) / 3.0 + .25);
+		power = 3 * Math.floor((Math.log(value) / Math.log(10.0)) / 3.0 + .25);
 
 		// Exponents from -12 to 11 get a suffix, others use scientific notation.
 		if ((power >= -12) && (power < 12)) {
 			// a magnitude suffix is chosen below
 		} else {
 			// outside the suffix range, use scientific notation.
-			valStr = Double.toString(value);
+			valStr = Double.toString(value / Math.pow(10.0, Math.round(Math.log(value)
+					/ Math.log(10.0))));
 			suffixStr = "E" + (int) Math.round(Math.log(value)
 					/ Math.log(10.0));
 			// The text is cut to two digits after the point, without rounding.
@@ -214,7 +219,7 @@ public class EngNumber {
 
 		if ((power >= -12) && (power < -9)) // pico
 		{
-			valStr = Double.toString(value * 9.99999995904E11);
+			valStr = Double.toString(value * 1e12);
 			suffixStr = "P";
 		} else if ((power >= -9) && (power < -6)) // nano
 		{
@@ -233,20 +238,20 @@ public class EngNumber {
 			suffixStr = "";
 		} else if ((power >= 3) && (power < 6)) // kilo
 		{
-			valStr = Double.toString(value * 0.0010000000474974513);
+			valStr = Double.toString(value * 1e-3);
 			suffixStr = "K";
 		} else if ((power >= 6) && (power < 9)) // mega
 		{
-			valStr = Double.toString(value * 9.999999974752427e-07);
+			valStr = Double.toString(value * 1e-6);
 			suffixStr = "M";
 		} else if ((power >= 9) && (power < 12)) // giga
 		{
-			valStr = Double.toString(value * 9.999999717180685e-10);
+			valStr = Double.toString(value * 1e-9);
 			suffixStr = "G";
 		}
 
-		// Truncation keeps two decimals, e.g. 125.6 with suffix P prints "125.6P" cut to
-		// "125.6P"-style text "125.6" becomes "125.60"-less "125.6".
+		// Truncation keeps at most two decimals, e.g. 1.256e-10 gives 125.60000000000001 cut to
+		// "125.60" and then "125.60P".
 		valStr = valStr.substring(0, Math.min(valStr.indexOf('.') + 3, valStr
 				.length()));
 

@@ -23,9 +23,10 @@ public class M extends ComponentModel implements SParameterModel{
 	    in1 = L.findByName(firstInductor); //get node name from Hashtable instances
 	    in2 = L.findByName(secondInductor); //get node name from Hashtable instances
         // On an unresolved reference the constructor returns early, leaving nodeNames with null
-        // entries and values null.
+        // entries and no values, so sParameters reports the M value as not extracted.
         if ((in1==null) || (in2==null)) {
             System.out.println("Referred inductor "+firstInductor+" or "+secondInductor+" unresolved.");
+            values = new ComponentValue[0];
             return;
         }   
 	    // Ports 0-1 come from the first inductor and ports 2-3 from the second.
@@ -49,12 +50,12 @@ public class M extends ComponentModel implements SParameterModel{
                     EngNumber M1 = new EngNumber((in1.getValueByName("L")));
                     EngNumber M2 = new EngNumber((in2.getValueByName("L")));
                     EngNumber K = new EngNumber(val);
-                    // M = K*sqrt(L1*L2); for example K=0.5 with 1n and 4n gives 1n. It is written
-                    // without an exponent, which EngNumber would read as a suffix.
+                    // M = K*sqrt(L1*L2); for example K=0.5 with 1n and 4n gives 1n.
                     double M = Math.sqrt(M1.value*M2.value) * K.value;
-                    values[0] = new ComponentValue("NUMBER", "M", java.math.BigDecimal.valueOf(M).toPlainString(), 2, null, true, "Mutual inductance"); 
+                    values[0] = new ComponentValue("NUMBER", "M", String.valueOf(M), 2, null, true, "Mutual inductance"); 
 			    }catch (Exception e) {
                     System.out.println("Error in converting L values: "+e.toString());
+                    values = new ComponentValue[0];
                     return;
                 }
 		    }

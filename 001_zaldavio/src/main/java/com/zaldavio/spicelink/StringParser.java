@@ -21,7 +21,7 @@ public class StringParser {
             (s.startsWith("`") && s.endsWith("`"))) {
             // A single quote character on its own both starts and ends with that quote, so it
             // becomes the empty string.
-            return s.substring(1, s.length()-1);
+            return s.substring(1, Math.max(1, s.length()-1));
         } else {
             return s;
         }

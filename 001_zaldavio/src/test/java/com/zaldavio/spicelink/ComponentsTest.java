@@ -102,8 +102,13 @@ public class ComponentsTest {
         new L("Lma p1 p2 1n");
         new L("Lmb p3 p4 4n");
         mutual(new M("Mm Lma Lmb M=0.4n").sParameters(F), 0.4e-9);
-        String out = Mains.capture(() -> new M("Mx Lnone Lma 1n"));
+        String out = Mains.capture(() -> {
+            new M("Mx Lnone Lma 1n").printSParameters(F);
+            new M("My Lma Lmb K=x").printSParameters(F);
+        });
         assertTrue(out.contains("Referred inductor Lnone or Lma unresolved."));
+        assertTrue(out.contains("Error in converting L values"));
+        assertTrue(out.contains("S-parameter block from My:"));
         // M = K sqrt(L1 L2) = 0.5 sqrt(1n 4n) = 1n
         mutual(new M("Mk Lma Lmb K=0.5").sParameters(F), 1e-9);
     }

@@ -40,6 +40,9 @@ public class EngNumberTest {
         assertEquals(6e9, parse(" 6g "), 1e-3);
         assertEquals(1e-12, parse("p"), 1e-24);
         assertEquals(1.5, parse("1.5pF"), 1e-15);
+        assertEquals(1e-9, parse("1e-9"), 1e-21);
+        assertEquals(2.5e6, parse("2.5E3K"), 1e-6);
+        assertEquals("", StringParser.unquote(" ' "));
         assertEquals(0, parse("bh"), 0);
         assertEquals(0, parse("  "), 0);
         try {

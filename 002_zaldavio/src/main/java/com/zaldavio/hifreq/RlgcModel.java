@@ -233,9 +233,8 @@ public final class RlgcModel {
     	
         Random random = new Random();
         System.out.println("Parsing RLGC from " +  filename);
-        try {
-            FileReader in = new FileReader(filename);
-            BufferedReader bufin = new BufferedReader(in);
+        try (FileReader in = new FileReader(filename);
+             BufferedReader bufin = new BufferedReader(in)) {
             String line;
             String key = "*";
             int lineno = 0;

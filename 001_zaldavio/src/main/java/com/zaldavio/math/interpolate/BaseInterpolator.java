@@ -18,7 +18,7 @@ public abstract class BaseInterpolator
     private boolean checked = false;
 
     private static double tolerance = 0.0001;/* used when grouping data */
-    static int maxGroupSize = 200;/* used when grouping data */
+    int maxGroupSize = 200;/* used when grouping data */
 
     boolean allZero = false;
     boolean limitSize = false, uniformSpacing = false;// default for loose criterion
@@ -122,14 +122,14 @@ public abstract class BaseInterpolator
 
     public BaseInterpolator(double[] abscissas, Complex[] ordinates)
     {
-        // When the lengths differ, pointCount takes the abscissa count, so reading the values past
-        // the ordinate count can go out of bounds.
+        // When the lengths differ, pointCount takes the shorter count, and abscissas past it are
+        // dropped.
         if (abscissas.length != ordinates.length)
-            pointCount = abscissas.length;
+            pointCount = Math.min(abscissas.length, ordinates.length);
         else
             pointCount = Math.min(abscissas.length, ordinates.length);
 
-        this.abscissas = (double[]) abscissas.clone();
+        this.abscissas = java.util.Arrays.copyOf(abscissas, pointCount);
         values = new Complex[ordinates.length];
 
         allZero = true;

@@ -23,8 +23,7 @@ public final class GpofInterpolator extends BaseInterpolator
 
         uniformSpacing = true;
         limitSize = true;
-        // maxGroupSize is a shared static field, so this shrink persists and affects later
-        // instances of every subclass.
+        // The shrink applies to this instance's maxGroupSize only.
         int spareSlots = 20;
         // With fewer than 200 points groupNumber is 0, and the size is left as it is.
         int groupNumber = pointCount / maxGroupSize;

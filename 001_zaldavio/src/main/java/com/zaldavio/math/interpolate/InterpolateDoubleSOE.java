@@ -29,7 +29,7 @@ public class InterpolateDoubleSOE extends RealInterpolatorBase {
         // Example: with a group size of 25 and 100 samples, o is 20 and i is 4, so the size drops
         // to 20.
         int o = 20 - size % maxGroupSize;
-        if (o > 0) {
+        if (o > 0 && i > 0) {
             maxGroupSize -= o / i;
         } 
 

@@ -166,8 +166,8 @@ public final class Interpolator
             return (new Complex(0.0));
         }
 
-        // A value below the first sample with hCount of zero reaches a null head and throws.
-        if (abscissa < primary.abscissas[0] * primary.scale)// head
+        // Below the first sample with hCount of zero there is no head, and primary answers.
+        if (head != null && abscissa < primary.abscissas[0] * primary.scale)// head
             return (new Complex(head.interpolate(abscissa)));
         else if (abscissa > primary.abscissas[primary.pointCount - 1] * primary.scale) // tail
             return (tail.interpolate(abscissa));

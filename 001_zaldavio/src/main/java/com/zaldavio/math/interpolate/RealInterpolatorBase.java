@@ -17,7 +17,7 @@ public abstract class RealInterpolatorBase
     private boolean checked = false;
 
     static double tolerance = 0.0001;/* used when grouping data */
-    static int maxGroupSize = 200;/* used when grouping data */
+    int maxGroupSize = 200;/* used when grouping data */
     boolean uniformSpacing = false;
     boolean grouped = false;
     int groups[][];
@@ -29,9 +29,9 @@ public abstract class RealInterpolatorBase
         this.abscissas = (double[]) abscissas.clone();
         this.ordinates = (double[]) ordinates.clone();
 
-        // Unequal lengths make size the abscissa count, which can overrun the ordinates.
+        // Unequal lengths make size the shorter count, so the ordinates are not overrun.
         if (this.abscissas.length != this.ordinates.length)
-            size = abscissas.length;
+            size = Math.min(this.abscissas.length, this.ordinates.length);
         else
             size = Math.min(this.abscissas.length, this.ordinates.length);
 

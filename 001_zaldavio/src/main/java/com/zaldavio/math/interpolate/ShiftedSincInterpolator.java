@@ -47,16 +47,18 @@ public final class ShiftedSincInterpolator extends BaseInterpolator
             for (; cell<groups.length; ++cell)
             {
                 int lastOne = groups[cell].length-1;
-                if ((abscissas[groups[cell][0]]<t) && (t<=abscissas[groups[cell][lastOne]]))
+                if ((cell==0 || abscissas[groups[cell][0]]<t) && (t<=abscissas[groups[cell][lastOne]]))
                 break;
             }
 
-            // This fallback omits the phase factor used in the other branches.
+            // Above the last sample, only the last sample's shifted sinc term is returned.
             if (cell>groups.length-1)
             {
                 delta = groupSpacing[groups.length-1];
                 int ablast = pointCount-1;
-                value = values[ablast].times(com.zaldavio.math.MathFunctions.sinc((t-abscissas[ablast])/delta));
+                sc = new Complex(Math.cos(Math.PI*(t-abscissas[ablast])/delta), 
+                                -Math.sin(Math.PI*(t-abscissas[ablast])/delta));
+                value = values[ablast].multiply(sc).times(com.zaldavio.math.MathFunctions.sinc((t-abscissas[ablast])/delta));
             }
             else
             {

@@ -43,13 +43,13 @@ public final class SincInterpolator extends BaseInterpolator
             for (; cell<groups.length; ++cell)
             {
                 int lastOne = groups[cell].length-1;
-                // Groups are half-open on the left, so x at or below the very first abscissa
-                // matches no group.
-                if ((abscissas[groups[cell][0]]<t) && (t<=abscissas[groups[cell][lastOne]]))
+                // Groups are half-open on the left, except the first, which also takes x at or
+                // below the very first abscissa.
+                if ((cell==0 || abscissas[groups[cell][0]]<t) && (t<=abscissas[groups[cell][lastOne]]))
                 break;
             }
 
-            // When no group matches, only the last sample's sinc term is returned.
+            // Above the last sample, only the last sample's sinc term is returned.
             if (cell>groups.length-1)
             {
                 delta = groupSpacing[groups.length-1];

@@ -35,6 +35,10 @@ public class InterpolatorTest {
         // all-zero samples give zero everywhere, even where no head was built
         double[] z = {0, 1};
         near(0, 0, new Interpolator(z, pole(z, 0)).interpolate(-5), 0);
+        // the class's own example starts below zero, so it has no head: the first sample is held
+        double[] e = {-1.0, -0.5, 0.5, 0.99};
+        Complex[] w = {new Complex(0, 2.3), new Complex(3.1, 1.6), new Complex(5.1, -2.6), new Complex(-1.0, -0.2)};
+        near(0, 2.3, new Interpolator(e, w).interpolate(-2), 0);
     }
 
     @Test
@@ -76,6 +80,25 @@ public class InterpolatorTest {
         ShiftedSincInterpolator shifted = new ShiftedSincInterpolator(x, sincs(x, -1));
         near(-2 * c, 11 * c, shifted.interpolate(4.75), 1e-12);
         near(-1, -2, shifted.interpolate(3.5), 1e-12);
+        // two spacings make two groups: the first group answers at the first sample
+        Complex[] v = new Complex[21];
+        double[] y = twoSpacings(v);
+        near(1, 2, new SincInterpolator(y, v).interpolate(0), 1e-12);
+        near(1, 2, new ShiftedSincInterpolator(y, v).interpolate(0), 1e-12);
+        // above the last sample, its term alone, shifted by exp(-j pi/2)
+        near(0, -2 / Math.PI, new ShiftedSincInterpolator(y, v).interpolate(15.25), 1e-12);
+    }
+
+    /** x = 0..10 by 1, then to 15 by 0.5; v is (1+2j) at 0 and 1 at 15, else 0. */
+    static double[] twoSpacings(Complex[] v) {
+        double[] x = new double[21];
+        for (int i = 0; i < 21; i++) {
+            x[i] = i <= 10 ? i : 5 + 0.5 * i;
+            v[i] = new Complex(0);
+        }
+        v[0] = new Complex(1, 2);
+        v[20] = new Complex(1);
+        return x;
     }
 
     /** 2 e^((-0.05+0.3j)t) + (0.5-j) e^((-0.1-0.7j)t). */
@@ -85,7 +108,7 @@ public class InterpolatorTest {
                 .times(Math.exp(-0.1 * t)));
     }
 
-    static void gpofReproduces(int n) {
+    static GpofInterpolator gpofReproduces(int n) {
         double[] t = new double[n];
         Complex[] v = new Complex[n];
         for (int i = 0; i < n; i++) {
@@ -97,15 +120,16 @@ public class InterpolatorTest {
             Complex f = modes(t[i] + 0.125);
             assertEquals(0, in.interpolate(t[i] + 0.125).subtract(f).abs() / f.abs(), 1e-10);
         }
+        return in;
     }
 
     @Test
     public void gpofReproducesTwoDampedModes() {
         gpofReproduces(60);
-        try {
-            gpofReproduces(410); // several groups
-        } finally {
-            BaseInterpolator.maxGroupSize = 200;
-        }
+        gpofReproduces(12); // too few points to shrink the group size
+        // several groups; a shrunken group size stays with the data that asked for it
+        int first = gpofReproduces(220).groups[0].length;
+        gpofReproduces(210);
+        assertEquals(first, gpofReproduces(220).groups[0].length);
     }
 }

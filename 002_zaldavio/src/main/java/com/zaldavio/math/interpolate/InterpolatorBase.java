@@ -25,7 +25,7 @@ public abstract class InterpolatorBase {
 
     private boolean ready = false; // interpolation algorithm ready
     private static double mergeTolerance = 0.0001;  // merging close spaced abscissa for interpolation tolerance, arbitrary, must be small
-    private static int maxSegmentSize = 200; // arbitrary
+    private int maxSegmentSize = 200; // arbitrary
     boolean allZero = false;
     private boolean sizeLimited = false;
     private boolean toleranceLimited = false; 
@@ -42,25 +42,25 @@ public abstract class InterpolatorBase {
      * This is for the Piecewise Interpolator with equal distance 
      */
     public final void adjustSegmentLimit(int threshold) {
-        // shrink the maximum segment size when the last segment would hold fewer than 20 points
+        // shrink the maximum segment size when the last segment would hold fewer than threshold
+        // points
         int remainder = pointCount % maxSegmentSize;
         int split = pointCount / maxSegmentSize;
-        if ((20 - remainder) > 0 && split > 0) {
-            // Example: pointCount 410 with a maximum of 200 gives remainder 10 and split 2, so
-            // adjust is 5 and the new maximum is 195. The field is static, so the change carries
-            // over to later instances.
-            int adjust = (20 - remainder) / split;   
+        if ((threshold - remainder) > 0 && split > 0) {
+            // Example: pointCount 410 with a maximum of 200 and threshold 20 gives remainder 10 and
+            // split 2, so adjust is 5 and this instance's maximum is 195.
+            int adjust = (threshold - remainder) / split;   
             maxSegmentSize = maxSegmentSize - adjust;
         }
     }
 
     public final void enableSizeLimit(boolean flag) {
-        this.sizeLimited = true;
+        this.sizeLimited = flag;
     }
 
 
     public final void enableToleranceLimit(boolean flag) {
-        this.toleranceLimited = true; 
+        this.toleranceLimited = flag; 
     }
 
     /** Locate the segment of table containing x, 
@@ -225,13 +225,14 @@ public abstract class InterpolatorBase {
     */
 
     public InterpolatorBase(double[] abscissa, Complex[] ordinate) {
-        // pointCount follows the abscissa length; values keeps the ordinate length.
+        // pointCount is the shorter length, and abscissas past it are dropped; values keeps the
+        // ordinate length.
         if (abscissa.length != ordinate.length) {
-            pointCount = abscissa.length;
+            pointCount = Math.min(abscissa.length, ordinate.length);
         } else {
             pointCount = Math.min(abscissa.length, ordinate.length);
         }
-        this.abscissa = (double[]) abscissa.clone();
+        this.abscissa = java.util.Arrays.copyOf(abscissa, pointCount);
         this.values = new Complex[ordinate.length];
         
         allZero = true;

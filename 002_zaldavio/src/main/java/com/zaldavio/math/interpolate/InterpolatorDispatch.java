@@ -103,9 +103,9 @@ public final class InterpolatorDispatch {
                 int seg;
                 for (seg = 0; seg < pw.segmentIndices.length; seg++) {
                     int last = pw.segmentIndices[seg].length - 1;
-                    // Segments are matched on (first, last]. A t at or below the first abscissa,
-                    // or above the last, matches none and falls to the branch below.
-                    if (pw.abscissa[pw.segmentIndices[seg][0]] < t && t <= pw.abscissa[pw.segmentIndices[seg][last]]) {
+                    // Segments are matched on (first, last], the first segment also below its first
+                    // abscissa. A t above the last matches none and falls to the branch below.
+                    if ((seg == 0 || pw.abscissa[pw.segmentIndices[seg][0]] < t) && t <= pw.abscissa[pw.segmentIndices[seg][last]]) {
                         break;
                     }
                 }
@@ -146,13 +146,14 @@ public final class InterpolatorDispatch {
                 int seg;
                 for (seg = 0; seg < trig.segmentIndices.length; seg++) {
                     int last = trig.segmentIndices[seg].length - 1;
-                    if (trig.abscissa[trig.segmentIndices[seg][0]] < t && t <= trig.abscissa[trig.segmentIndices[seg][last]]) {
+                    if ((seg == 0 || trig.abscissa[trig.segmentIndices[seg][0]] < t) && t <= trig.abscissa[trig.segmentIndices[seg][last]]) {
                         break;
                     }
                 }
                 if (seg > trig.segmentIndices.length - 1) {
-                    return trig.values[trig.pointCount - 1].scale(MathFunctions.sinc(
-                            (t - trig.abscissa[trig.pointCount - 1]) / trig.segmentSpans[trig.segmentIndices.length - 1]));
+                    double d = (t - trig.abscissa[trig.pointCount - 1]) / trig.segmentSpans[trig.segmentIndices.length - 1];
+                    return trig.values[trig.pointCount - 1].multiply(new Complex(Math.cos(Math.PI * d), -Math.sin(Math.PI * d)))
+                            .scale(MathFunctions.sinc(d));
                 }
                 Complex sum = new Complex(0.0);
                 new Complex(1.0);

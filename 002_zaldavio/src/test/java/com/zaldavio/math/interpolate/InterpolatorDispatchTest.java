@@ -55,5 +55,16 @@ public class InterpolatorDispatchTest {
         v[14] = new Complex(0, 1); // at x = 12
         near(2 / Math.PI, 0, at(4, x, v, 3.5), 1e-12);
         near(0, 2 / Math.PI, at(4, x, v, 12.25), 1e-12);
+        // an abscissa without an ordinate is left out
+        double[] longer = java.util.Arrays.copyOf(x, 22);
+        longer[21] = 15.5;
+        near(0, 2 / Math.PI, at(4, longer, v, 12.25), 1e-12);
+        near(0, 0, at(0, longer, v, 15.2), 0);
+        // the first segment answers at the first sample; above the last, only its term
+        Complex[] w = new Complex[21];
+        double[] y = InterpolatorTest.twoSpacings(w);
+        near(1, 2, at(4, y, w, 0), 1e-12);
+        near(1, 2, at(5, y, w, 0), 1e-12);
+        near(0, -2 / Math.PI, at(5, y, w, 15.25), 1e-12);
     }
 }
