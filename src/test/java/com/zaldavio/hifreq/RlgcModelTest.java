@@ -161,7 +161,7 @@ public class RlgcModelTest {
 
     @Test
     public void mainPrintsSampleBlock() {
-        String out = Mains.capture(() -> RlgcModel.main(new String[] {"002_zaldavio/sample.rlgc"}));
+        String out = Mains.capture(() -> RlgcModel.main(new String[] {"sample.rlgc"}));
         assertTrue(out, out.contains("X1 n1 n2 n3 n4 line"));
         String[] block = out.substring(out.indexOf("S-parameter block from X1:")).split("\n");
         assertEquals(5, block.length);
