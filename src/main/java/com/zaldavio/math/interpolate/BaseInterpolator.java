@@ -124,10 +124,7 @@ public abstract class BaseInterpolator
     {
         // When the lengths differ, pointCount takes the shorter count, and abscissas past it are
         // dropped.
-        if (abscissas.length != ordinates.length)
-            pointCount = Math.min(abscissas.length, ordinates.length);
-        else
-            pointCount = Math.min(abscissas.length, ordinates.length);
+        pointCount = Math.min(abscissas.length, ordinates.length);
 
         this.abscissas = java.util.Arrays.copyOf(abscissas, pointCount);
         values = new Complex[ordinates.length];

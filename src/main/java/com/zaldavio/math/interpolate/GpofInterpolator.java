@@ -42,7 +42,6 @@ public final class GpofInterpolator extends BaseInterpolator
 
         models = new GPOF0[groups.length];
         Vector samples;
-        samples = new Vector();
         for (int i=0; i<groups.length; ++i)
         {
             samples = new Vector();

@@ -25,12 +25,12 @@ public class InterpolateDoubleSOE extends RealInterpolatorBase {
         /*
          Adjust the maximum group size to the number of samples.
          */
-        int i = size / maxGroupSize;
-        // Example: with a group size of 25 and 100 samples, o is 20 and i is 4, so the size drops
-        // to 20.
-        int o = 20 - size % maxGroupSize;
-        if (o > 0 && i > 0) {
-            maxGroupSize -= o / i;
+        int groupNumber = size / maxGroupSize;
+        // Example: with a group size of 25 and 100 samples, shortfall is 20 and groupNumber is 4,
+        // so the size drops to 20.
+        int shortfall = 20 - size % maxGroupSize;
+        if (shortfall > 0 && groupNumber > 0) {
+            maxGroupSize -= shortfall / groupNumber;
         } 
 
 
@@ -85,7 +85,7 @@ public class InterpolateDoubleSOE extends RealInterpolatorBase {
             }
             groups = new int[groups_vec.size()][];
             groupSpacing = new double[groups_vec.size()];
-            for (i = 0; i < groups.length; ++i) {
+            for (int i = 0; i < groups.length; ++i) {
                 ArrayList arr = (ArrayList) groups_vec.elementAt(i);
                 groupSpacing[i] = ((Double) gpspacing.get(i)).doubleValue();
                 groups[i] = new int[arr.size()];
@@ -105,7 +105,6 @@ public class InterpolateDoubleSOE extends RealInterpolatorBase {
         // Every fit uses order 3 through a static setting, so this affects all GPOF0 users.
         GPOF0.setOrder(3);
         fitters = new GPOF0[groups.length];
-        Vector fitseq = new Vector();
         for (int i = 0; i < groups.length; ++i) {
             Vector d = new Vector();
             for (int j = 0; j < groups[i].length; ++j) {

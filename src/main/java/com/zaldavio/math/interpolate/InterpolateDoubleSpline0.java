@@ -13,8 +13,8 @@ public final class InterpolateDoubleSpline0
 
     public InterpolateDoubleSpline0(double[] abscissas, double[] ordinates)
     {
-        this.abscissas = (double[]) abscissas.clone();
-        this.ordinates = (double[]) ordinates.clone();
+        this.abscissas = abscissas.clone();
+        this.ordinates = ordinates.clone();
         int n = abscissas.length;
         secondDerivs = new double[n];
         double[] u = new double[n];

@@ -139,8 +139,7 @@ public abstract class InterpolatorBase {
          			// segment.
          			diff = abscissa[i] - abscissa[q];
          			diff -= delta;
-         			double diffRatio;
-         			if ((diffRatio = Math.abs(diff)/delta) < mergeTolerance) {
+         			if (Math.abs(diff)/delta < mergeTolerance) {
                         merge = true;
          			} else {
          				merge = false;
@@ -156,8 +155,7 @@ public abstract class InterpolatorBase {
         		} else {
     			diff = abscissa[i] - abscissa[q];
                 diff -= delta;
-                double diffRatio;
-                if ((diffRatio = Math.abs(diff)/delta) < mergeTolerance &&
+                if (Math.abs(diff)/delta < mergeTolerance &&
                 	indexGroup.size() < maxSegmentSize) {
                 	merge = true;
                  } else {
@@ -194,11 +192,11 @@ public abstract class InterpolatorBase {
         
         for (int i = 0; i < indexGroups.size(); i++) {
             
-            ArrayList ulang = (ArrayList)indexGroups.elementAt(i);
+            ArrayList segment = (ArrayList)indexGroups.elementAt(i);
             span[i] = ((Double)tmpSpanVec.get(i)).doubleValue(); // unbox object
-            indexMap[i] = new int[ulang.size()];
-            for (int j = 0; j < ulang.size(); j++) {
-                indexMap[i][j] = ((Integer)ulang.get(j)).intValue();   // unbox object             
+            indexMap[i] = new int[segment.size()];
+            for (int j = 0; j < segment.size(); j++) {
+                indexMap[i][j] = ((Integer)segment.get(j)).intValue();   // unbox object             
             }
         }
         
@@ -227,11 +225,7 @@ public abstract class InterpolatorBase {
     public InterpolatorBase(double[] abscissa, Complex[] ordinate) {
         // pointCount is the shorter length, and abscissas past it are dropped; values keeps the
         // ordinate length.
-        if (abscissa.length != ordinate.length) {
-            pointCount = Math.min(abscissa.length, ordinate.length);
-        } else {
-            pointCount = Math.min(abscissa.length, ordinate.length);
-        }
+        pointCount = Math.min(abscissa.length, ordinate.length);
         this.abscissa = java.util.Arrays.copyOf(abscissa, pointCount);
         this.values = new Complex[ordinate.length];
         

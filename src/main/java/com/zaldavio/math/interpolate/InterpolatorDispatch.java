@@ -131,7 +131,6 @@ public final class InterpolatorDispatch {
                 double t = x / trig.scale;
                 if (trig.isSingleSegment()) {
                     double step = trig.abscissa[1] - trig.abscissa[0];
-                    new Complex(1.0);
                     Complex sum = new Complex(0.0);
                     for (int k = 0; k < trig.abscissa.length; k++) {
                         // Phase factor e^(-j*pi*d/step), where d is the distance from sample k.
@@ -156,7 +155,6 @@ public final class InterpolatorDispatch {
                             .scale(MathFunctions.sinc(d));
                 }
                 Complex sum = new Complex(0.0);
-                new Complex(1.0);
                 for (int k = 0; k < trig.segmentIndices[seg].length; k++) {
                     Complex phase = new Complex(
                             Math.cos(Math.PI * (t - trig.abscissa[trig.segmentIndices[seg][k]]) / trig.segmentSpans[seg]),

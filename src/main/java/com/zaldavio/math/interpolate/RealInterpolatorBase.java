@@ -26,14 +26,11 @@ public abstract class RealInterpolatorBase
     public RealInterpolatorBase(double[] abscissas, double[] ordinates)
     {
         // Both arrays are cloned, so later changes by the caller do not affect the interpolator.
-        this.abscissas = (double[]) abscissas.clone();
-        this.ordinates = (double[]) ordinates.clone();
+        this.abscissas = abscissas.clone();
+        this.ordinates = ordinates.clone();
 
         // Unequal lengths make size the shorter count, so the ordinates are not overrun.
-        if (this.abscissas.length != this.ordinates.length)
-            size = Math.min(this.abscissas.length, this.ordinates.length);
-        else
-            size = Math.min(this.abscissas.length, this.ordinates.length);
+        size = Math.min(this.abscissas.length, this.ordinates.length);
 
         allZero = true;
         for (int i=0; i<ordinates.length; ++i)

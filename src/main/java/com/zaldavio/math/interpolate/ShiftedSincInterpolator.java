@@ -26,11 +26,10 @@ public final class ShiftedSincInterpolator extends BaseInterpolator
 
         Complex value = null;
         double delta, t = x/scale;
-        Complex aa, sc;
+        Complex sc;
         if (isSingleGroup())
         {
             delta = abscissas[1]-abscissas[0];
-            aa = new Complex(1.0);
             value = new Complex(0.0);
             for (int i=0; i<abscissas.length; ++i)
             {
@@ -64,7 +63,6 @@ public final class ShiftedSincInterpolator extends BaseInterpolator
             {
                 value = new Complex(0.0);
                 delta = groupSpacing[cell];
-                aa = new Complex(1.0);
                 for (int i=0; i<groups[cell].length; ++i)
                 {
                     sc = new Complex(Math.cos(Math.PI*(t-abscissas[groups[cell][i]])/delta), 
