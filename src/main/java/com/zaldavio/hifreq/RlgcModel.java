@@ -19,7 +19,6 @@ import com.zaldavio.util.MatrixUtil;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.util.Hashtable;
-import java.util.Random;
 import java.util.StringTokenizer;
 
 /**
@@ -55,7 +54,6 @@ public final class RlgcModel {
     private boolean verbose = true;
     
     public RlgcModel() {
-    	Random random = new Random();
     	//************************************************************
     	// RLGC model
     	//************************************************************
@@ -68,8 +66,6 @@ public final class RlgcModel {
         conductanceMatrix = null;
         dielectricMatrix = null;
         capacitanceMatrix = null;
-
-        random = new Random();
     }
 
     public final void setLength(double l) {
@@ -81,30 +77,22 @@ public final class RlgcModel {
      * j*omega*C, then forms the admittance blocks of the line. The matrices must be loaded first.
      * Any exception is printed and null is returned.
      */
-    public final DataItem computeSParameters(double[] x, double impedantance) {
+    public final DataItem computeSParameters(double[] x, double impedance) {
     	DataItem dataItem = null;
     	
         try {
-           int n = 0;
             // All get and put calls below use zero-based indices, so the Jampack base index is
             // forced to 0 before any matrix is built.
-            if (Parameters.getBaseIndex() != n) {
-                Parameters.setBaseIndex(n);
+            if (Parameters.getBaseIndex() != 0) {
+                Parameters.setBaseIndex(0);
             }
 
-            final Z TWO = new Z(-2.0);
-            new Z();
-            new Z();
-            new Z();
+            final Z MINUS_TWO = new Z(-2.0);
             final Z GAM = new Z();
             final Z GL = new Z();
             final Z SGL = new Z();
-            new Z();
-            new Z();
             Zmat z = new Zmat(conductorCount, conductorCount);
             Zmat y = new Zmat(conductorCount, conductorCount);
-            Zmat sqrtZpY = new Zmat(conductorCount, conductorCount);
-            Zmat sqrtYpZ = new Zmat(conductorCount, conductorCount);
             Zdiagmat D = new Zdiagmat(conductorCount);
             Zdiagmat A = new Zdiagmat(conductorCount);
             Zdiagmat B = new Zdiagmat(conductorCount);
@@ -112,8 +100,7 @@ public final class RlgcModel {
 
             // One row per entry of the 2n x 2n result and one column per frequency. For example, n
             // = 2 gives 16 rows.
-            Complex[][] sparm = new Complex[4 * conductorCount * conductorCount][x.length];
-            Zmat sparmat = new Zmat(2 * conductorCount, 2 * conductorCount);
+            Complex[][] yData = new Complex[4 * conductorCount * conductorCount][x.length];
 
             for (int i = 0; i < x.length; i++) {
                 // Angular frequency; f = 1e9 Hz gives about 6.283e9 rad/s.
@@ -177,7 +164,7 @@ public final class RlgcModel {
                 Zmat exp2GL = Times.o(Times.o(rightVectors, B), leftVectorsT);
                 // factor = -2 * (I - exp(-2*Gamma*l))^-1. If that matrix is singular, Inv throws
                 // and the method returns null.
-                Zmat factor = Times.o(TWO, Inv.o(MatrixUtil.linearCombination(1.0, E, -1.0, exp2GL)));
+                Zmat factor = Times.o(MINUS_TWO, Inv.o(MatrixUtil.linearCombination(1.0, E, -1.0, exp2GL)));
                 Zmat ySelf = Minus.o(yc, Times.o(Times.o(factor, exp2GL), yc));
                 Zmat yMutual = Times.o(Times.o(factor, expGL), yc);
                 // assemble the 2n x 2n admittance matrix from its blocks
@@ -201,13 +188,12 @@ public final class RlgcModel {
                             re = ySelf.get(row - conductorCount, col - conductorCount).re;
                             im = ySelf.get(row - conductorCount, col - conductorCount).im;
                         }
-                        sparm[index][i] = new Complex(re, im);
-                        sparmat.put(row, col, new Z(re, im));
+                        yData[index][i] = new Complex(re, im);
                     }
                 }
             }
             // Stored as Y data with a 50 ohm reference and frequencies in Hz.
-            dataItem = new DataItem(x, "Y", sparm, 50.0, "HZ");
+            dataItem = new DataItem(x, "Y", yData, 50.0, "HZ");
             System.out.println("DataItem created using Y");
             return dataItem;
         } catch (Exception e) {
@@ -231,7 +217,6 @@ public final class RlgcModel {
      */
     public final void loadRlgc(String filename) {
     	
-        Random random = new Random();
         System.out.println("Parsing RLGC from " +  filename);
         try (FileReader in = new FileReader(filename);
              BufferedReader bufin = new BufferedReader(in)) {
@@ -272,28 +257,18 @@ public final class RlgcModel {
                             if (kk == 0) {
                                 inductanceMatrix[ii][jj] = tempVal;
                                 inductanceMatrix[jj][ii] = tempVal;
-                                if (ii == conductorCount - 1 && jj == conductorCount - 1) {
-                                }
                             } else if (kk == 1) {
                                 capacitanceMatrix[ii][jj] = tempVal;
                                 capacitanceMatrix[jj][ii] = tempVal;
-                                if (ii == conductorCount - 1 && jj == conductorCount - 1) {
-                                }
                             } else if (kk == 2) {
                                 resistanceMatrix[ii][jj] = tempVal;
                                 resistanceMatrix[jj][ii] = tempVal;
-                                if (ii == conductorCount - 1 && jj == conductorCount - 1) {
-                                }
                             } else if (kk == 3) {
                                 conductanceMatrix[ii][jj] = tempVal;
                                 conductanceMatrix[jj][ii] = tempVal;
-                                if (ii == conductorCount - 1 && jj == conductorCount - 1) {
-                                }
                             } else if (kk == 4) {
                                 skinEffectMatrix[ii][jj] = tempVal;
                                 skinEffectMatrix[jj][ii] = tempVal;
-                                if (ii == conductorCount - 1 && jj == conductorCount - 1) {
-                                }
                             } else if (kk == 5) {
                                 dielectricMatrix[ii][jj] = tempVal;
                                 dielectricMatrix[jj][ii] = tempVal;
