@@ -235,23 +235,23 @@ public class Fourier {
 
     // Create data for the spectrum and plot it
     double df = f.freqStep;
-    XYSeries[] Fft = new XYSeries[2];
+    XYSeries[] fft = new XYSeries[2];
     double[] frequencies = new double[spectrum.length];
 
     // Put the points from the FFT into the series
-    Fft[0] = new XYSeries("Freq Sequence (Real)");
-    Fft[1] = new XYSeries("Freq Sequence (Imag)");
+    fft[0] = new XYSeries("Freq Sequence (Real)");
+    fft[1] = new XYSeries("Freq Sequence (Imag)");
     for (int i = 0; i < spectrum.length; i++) {
       frequencies[i] = i * df;
-      Fft[0].add(frequencies[i], spectrum[i].getReal());
-      Fft[1].add(frequencies[i], spectrum[i].getImag());
+      fft[0].add(frequencies[i], spectrum[i].getReal());
+      fft[1].add(frequencies[i], spectrum[i].getImag());
     }
     // Title and axis labels are set statically before each frame is created, so they are applied
     // to the frame built next.
     ChartFrame.setChartTitle("X'formed Sequence");
     ChartFrame.setXAxisLabel("Frequency");
     ChartFrame.setYAxisLabel("Spectrum");
-    ChartFrame fftFrame = new ChartFrame(Fft);
+    ChartFrame fftFrame = new ChartFrame(fft);
     fftFrame.setVisible(true);
 
 

@@ -73,8 +73,8 @@ public class C extends ComponentModel implements SParameterModel {
 
 		// This is the susceptance omega*C; for 1p at 1 GHz it is about 6.28e-3 S, and y =
 		// j*omega*C.
-		final double capReactance = 2.0 * Math.PI * frequency * capNum;
-		final Complex y = new Complex(0.0, capReactance);
+		final double capSusceptance = 2.0 * Math.PI * frequency * capNum;
+		final Complex y = new Complex(0.0, capSusceptance);
 
 		final Complex S11;
 

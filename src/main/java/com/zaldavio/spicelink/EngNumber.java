@@ -46,8 +46,7 @@ public class EngNumber {
 
 		// Suffixes and multipliers are parallel arrays; their order and length must match.
 		for (int i = 0; i < suffixes.length; i++) {
-			multiplierTable.put(suffixes[i], Double.valueOf(String.valueOf(
-					multipliers[i])));
+			multiplierTable.put(suffixes[i], Double.valueOf(multipliers[i]));
 		}
 
 		tableLoaded = true;
@@ -165,7 +164,7 @@ public class EngNumber {
 		loadTable();
 
 		value = val;
-	};
+	}
 
 	/**
 	 * Format engineering number

@@ -47,7 +47,7 @@ public class L extends ComponentModel implements SParameterModel {
 
 	    sMatrix = null; 
 	    String strL = getValueByName("L");
-	    // An empty or unparsable value leaves L at 0, which makes Y zero and the element a short.
+	    // An empty or unparsable value leaves L at 0, which makes Z zero and the element a short.
 	    double L = 0;
 	    if (strL.equals("")) {
 		    System.out.println("L value is not properly extracted.");
@@ -59,24 +59,24 @@ public class L extends ComponentModel implements SParameterModel {
 	            System.out.println("Warning: unrecognized value: "+strL);
             }
 	    }
-	    // Y is the impedance jwL, for example 1n at 1 GHz gives about j6.28 ohms.
-	    Complex Y = new Complex(0, 2*Math.PI*freq*L); //impedance of L 
+	    // Z is the impedance jwL, for example 1n at 1 GHz gives about j6.28 ohms.
+	    Complex Z = new Complex(0, 2*Math.PI*freq*L); //impedance of L 
 	    Complex Z0 = new Complex(referenceImpedance);
 
 
 	    // One grounded node reduces the element to a one-port reflection (Z-Z0)/(Z+Z0).
 	    if (getGroundedCount()==1) {
             sMatrix = new Complex[1][1];
-            sMatrix[0][0] = (Y.subtract(Z0)).divide(Y.add(Z0));
+            sMatrix[0][0] = (Z.subtract(Z0)).divide(Z.add(Z0));
         } else {
             sMatrix = new Complex[2][2];
             // As a series two-port, S11 = Z/(Z+2Z0) and S21 = 2Z0/(Z+2Z0), symmetric and
             // reciprocal.
-            Complex den = Y.add(Z0.scale(2.0));
-            sMatrix[0][0] = Y.divide(den);
+            Complex den = Z.add(Z0.scale(2.0));
+            sMatrix[0][0] = Z.divide(den);
             sMatrix[0][1] = (Z0.scale(2.0)).divide(den);
             sMatrix[1][0] = (Z0.scale(2.0)).divide(den);
-            sMatrix[1][1] = Y.divide(den);
+            sMatrix[1][1] = Z.divide(den);
         }
 	    return sMatrix;
     }

@@ -47,11 +47,11 @@ public class M extends ComponentModel implements SParameterModel{
 			    values[0] = new ComponentValue("NUMBER", "M", val, 2, null, true, "Mutual inductance"); 
 		    } else { //par is k
 			    try {
-                    EngNumber M1 = new EngNumber((in1.getValueByName("L")));
-                    EngNumber M2 = new EngNumber((in2.getValueByName("L")));
+                    EngNumber L1 = new EngNumber((in1.getValueByName("L")));
+                    EngNumber L2 = new EngNumber((in2.getValueByName("L")));
                     EngNumber K = new EngNumber(val);
                     // M = K*sqrt(L1*L2); for example K=0.5 with 1n and 4n gives 1n.
-                    double M = Math.sqrt(M1.value*M2.value) * K.value;
+                    double M = Math.sqrt(L1.value*L2.value) * K.value;
                     values[0] = new ComponentValue("NUMBER", "M", String.valueOf(M), 2, null, true, "Mutual inductance"); 
 			    }catch (Exception e) {
                     System.out.println("Error in converting L values: "+e.toString());
@@ -135,8 +135,7 @@ public class M extends ComponentModel implements SParameterModel{
         // the inductors rather than the nodes.
         buf.append("* Nodes: ");
         for (int i=0; i<nodeNames.length; i++) {
-            String name =nodeNames[i];
-            buf.append(name+" ");
+            buf.append(nodeNames[i]+" ");
         }
         buf.append("\n");
         buf.append(name+" ");
@@ -144,7 +143,7 @@ public class M extends ComponentModel implements SParameterModel{
         buf.append(secondInductor+" ");
         for (int i=0; i<values.length; i++) {
             buf.append(values[i].toNetlistString());
-        };
+        }
 
         return buf.toString();
     }
